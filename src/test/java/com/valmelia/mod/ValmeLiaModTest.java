@@ -6,20 +6,53 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.valmelia.mod.client.ValmeLiaClient;
 
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_1937;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3965;
 import net.minecraft.class_7923;
+import net.minecraft.server.MinecraftServer;
 import standin.GameHost;
 
 /** One class for the whole mod: its handlers are static, so the run loads it once, as the game does. */
 class ValmeLiaModTest {
+    private static final class_2248 FRAME = class_2246.field_10471;
+    private static final class_2338 PORTAL_ORIGIN = new class_2338(0, 64, 0);
+
     private static GameHost host;
+
+    private MinecraftServer server;
+    private class_3218 overworld;
+    private class_3222 player;
+    private class_1799 flintAndSteel;
 
     @BeforeAll
     static void loadMod() throws Exception {
         host = GameHost.start();
+    }
+
+    @BeforeEach
+    void startServer() throws Exception {
+        server = host.startServer();
+        overworld = server.method_30002();
+        player = new class_3222(overworld);
+        flintAndSteel = new class_1799(class_1802.field_8884, 1);
+        player.setStackInHand(class_1268.MAIN_HAND, flintAndSteel);
+        server.method_3760().method_14571().add(player);
     }
 
     @Test
@@ -28,4 +61,77 @@ class ValmeLiaModTest {
         assertEquals(List.of(ValmeLiaMod.class, ValmeLiaClient.class),
                 host.getEntrypoints().stream().map(Object::getClass).toList());
     }
+
+    @Test
+    void flintAndSteelFillsAFrameAlongXOrZ() {
+        for (class_2350 widthDirection : List.of(class_2350.field_11034, class_2350.field_11035)) {
+            class_2338 origin = PORTAL_ORIGIN.method_10069(0, 0, 20 * widthDirection.ordinal());
+            buildFrame(overworld, origin, widthDirection);
+            int damage = flintAndSteel.getDamage();
+
+            assertSame(class_1269.field_52422, use(overworld, origin.method_10074(), class_2350.UP));
+            assertEquals(6, portalBlocksAround(overworld, origin));
+            assertEquals(damage + 1, flintAndSteel.getDamage());
+        }
+    }
+
+    @Test
+    void flintAndSteelLightsNothingForAnotherItemAGapABlockedSpotOrOnAClient() {
+        buildFrame(overworld, PORTAL_ORIGIN, class_2350.field_11034);
+        class_2338 bottom = PORTAL_ORIGIN.method_10074();
+
+        player.setStackInHand(class_1268.MAIN_HAND, new class_1799(class_1802.field_8810, 1));
+        assertSame(class_1269.field_5811, use(overworld, bottom, class_2350.UP));
+        player.setStackInHand(class_1268.MAIN_HAND, flintAndSteel);
+
+        // The bottom left corner: the block above it and its east neighbour are both frame.
+        assertSame(class_1269.field_5811, use(overworld, bottom.method_10069(-1, 0, 0), class_2350.field_11034));
+
+        class_1937 clientWorld = new class_1937(class_1937.OVERWORLD, null);
+        buildFrame(clientWorld, PORTAL_ORIGIN, class_2350.field_11034);
+        assertSame(class_1269.field_5812, use(clientWorld, bottom, class_2350.UP));
+        assertEquals(0, portalBlocksAround(clientWorld, PORTAL_ORIGIN));
+
+        overworld.method_8652(PORTAL_ORIGIN.method_10069(1, 3, 0), class_2246.field_10124.method_9564(), 3);
+        assertSame(class_1269.field_5811, use(overworld, bottom, class_2350.UP));
+
+        assertEquals(0, portalBlocksAround(overworld, PORTAL_ORIGIN));
+        assertEquals(0, flintAndSteel.getDamage());
+    }
+
+
+
+
+
+    /** Builds a frame around a 2 wide, 3 tall opening whose lowest block on the negative side is origin. */
+    private static void buildFrame(class_1937 world, class_2338 origin, class_2350 widthDirection) {
+        for (int x = -1; x <= 2; x++) {
+            for (int y = -1; y <= 3; y++) {
+                if (x == -1 || x == 2 || y == -1 || y == 3) {
+                    world.method_8652(origin.method_10079(widthDirection, x).method_10086(y), FRAME.method_9564(), 3);
+                }
+            }
+        }
+    }
+
+    private class_1269 use(class_1937 world, class_2338 clicked, class_2350 side) {
+        return UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.MAIN_HAND, new class_3965(clicked, side));
+    }
+
+    private static int portalBlocksAround(class_1937 world, class_2338 center) {
+        int count = 0;
+        for (int x = -5; x <= 5; x++) {
+            for (int y = -5; y <= 5; y++) {
+                for (int z = -5; z <= 5; z++) {
+                    count += world.method_8320(center.method_10069(x, y, z)).method_27852(ValmeLiaMod.VOID_PORTAL_BLOCK) ? 1 : 0;
+                }
+            }
+        }
+        return count;
+    }
+
+
+
+
+
 }
