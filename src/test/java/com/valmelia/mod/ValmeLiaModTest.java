@@ -2,6 +2,7 @@ package com.valmelia.mod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -21,15 +22,20 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_5321;
 import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 import net.minecraft.server.MinecraftServer;
 import standin.GameHost;
 
 /** One class for the whole mod: its handlers are static, so the run loads it once, as the game does. */
 class ValmeLiaModTest {
+    private static final class_5321<class_1937> LOVE_ISLAND =
+            class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("valmelia", "valmelia_world"));
     private static final class_2248 FRAME = class_2246.field_10471;
     private static final class_2338 PORTAL_ORIGIN = new class_2338(0, 64, 0);
 
@@ -99,7 +105,44 @@ class ValmeLiaModTest {
         assertEquals(0, flintAndSteel.getDamage());
     }
 
+    @Test
+    void aPortalTakesThePlayerToLoveIslandAndTheReturnPortalBringsItBackAfterTheCooldown() {
+        overworld.setSpawnPos(new class_2338(5, 0, 5));
+        overworld.method_8652(new class_2338(5, 70, 5), FRAME.method_9564(), 3);
+        travelToLoveIsland();
 
+        class_3218 loveIsland = server.method_3847(LOVE_ISLAND);
+        assertSame(loveIsland, player.method_51469());
+        assertEquals(new class_2338(0, 300, 0), player.method_24515());
+        assertBlock(loveIsland, FRAME, 4, 299, 4);
+        assertBlock(loveIsland, FRAME, -4, 299, -4);
+        assertBlock(loveIsland, class_2246.field_10124, 1, 300, 1);
+        assertBlock(loveIsland, class_2246.field_10382, 0, 299, 0);
+        assertBlock(loveIsland, class_2246.field_10382, 0, 200, 0);
+        assertBlock(loveIsland, class_2246.field_10124, 0, 199, 0);
+        assertBlock(loveIsland, ValmeLiaMod.VOID_PORTAL_BLOCK, 3, 300, -1);
+        assertBlock(loveIsland, ValmeLiaMod.VOID_PORTAL_BLOCK, 4, 302, -1);
+        assertBlock(loveIsland, class_2246.field_22423, 2, 299, -1);
+        assertBlock(loveIsland, class_2246.field_22423, 5, 303, -1);
+
+        player.method_5808(3.5D, 300.0D, -0.5D, 0.0F, 0.0F);
+        tick(99);
+        assertSame(loveIsland, player.method_51469());
+        tick(1);
+        assertSame(overworld, player.method_51469());
+        // One above the heightmap, which reports 71 over the block at y 70.
+        assertEquals(new class_2338(5, 72, 5), player.method_24515());
+    }
+
+    @Test
+    void aPlayerOneBlockBeyondTheScanIsNotSent() {
+        buildFrame(overworld, PORTAL_ORIGIN, class_2350.field_11034);
+        use(overworld, PORTAL_ORIGIN.method_10074(), class_2350.UP);
+        // The portal's west column is x 0 and the scan reaches one block around the feet.
+        player.method_5808(-1.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        tick(1);
+        assertSame(overworld, player.method_51469());
+    }
 
 
 
@@ -130,8 +173,22 @@ class ValmeLiaModTest {
         return count;
     }
 
+    private void travelToLoveIsland() {
+        buildFrame(overworld, PORTAL_ORIGIN, class_2350.field_11034);
+        use(overworld, PORTAL_ORIGIN.method_10074(), class_2350.UP);
+        player.method_5808(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        tick(1);
+    }
 
+    private void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tick();
+        }
+    }
 
+    private static void assertBlock(class_1937 world, class_2248 block, int x, int y, int z) {
+        assertTrue(world.method_8320(new class_2338(x, y, z)).method_27852(block), block + " at " + x + " " + y + " " + z);
+    }
 
 
 }
