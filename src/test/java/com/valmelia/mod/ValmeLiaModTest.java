@@ -1,10 +1,12 @@
 package com.valmelia.mod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -15,6 +17,10 @@ import com.valmelia.mod.client.ValmeLiaClient;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
+import net.minecraft.class_1314;
+import net.minecraft.class_1440;
+import net.minecraft.class_1542;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
@@ -22,10 +28,12 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_4019;
 import net.minecraft.class_5321;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
@@ -38,6 +46,10 @@ class ValmeLiaModTest {
             class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("valmelia", "valmelia_world"));
     private static final class_2248 FRAME = class_2246.field_10471;
     private static final class_2338 PORTAL_ORIGIN = new class_2338(0, 64, 0);
+    private static final Set<class_1792> LOOT = Set.of(class_1802.field_8377, class_1802.field_8475,
+            class_1802.field_8699, class_1802.field_8255, class_1802.field_8176, class_1802.field_8463,
+            class_1802.field_8810, class_1802.field_8511, class_1802.field_8635, class_1802.field_8680,
+            class_1802.field_8167, class_1802.field_8110, class_1802.field_8323);
 
     private static GameHost host;
 
@@ -144,7 +156,75 @@ class ValmeLiaModTest {
         assertSame(overworld, player.method_51469());
     }
 
+    @Test
+    void guestsFollowDropLootFleeVanishAndComeAgain() {
+        class_3218 loveIsland = server.method_3847(LOVE_ISLAND);
+        loveIsland.seedRandom(7L);
+        travelToLoveIsland();
 
+        List<class_1314> guests = guests(loveIsland);
+        assertEquals(25, guests.stream().filter(class_1440.class::isInstance).count());
+        assertEquals(25, guests.stream().filter(class_4019.class::isInstance).count());
+        for (class_1314 guest : guests) {
+            assertTrue(guest.isPersistent());
+            assertSame(player, guest.method_5942().getTargetEntity());
+            assertEquals(5.0D, guest.method_5942().getSpeed());
+        }
+
+        tick(99);
+        assertTrue(items(loveIsland).isEmpty());
+        tick(1);
+        List<class_1542> loot = items(loveIsland);
+        // The seed fixes the rolls: 25 of the 50 guests drop a stack on the first drop.
+        assertEquals(25, loot.size());
+        assertTrue(loot.stream().allMatch(item -> LOOT.contains(item.getStack().getItem())));
+
+        tick(1900);
+        class_243 playerPos = new class_243(player.method_23317(), 0.0D, player.method_23321());
+        for (class_1314 guest : guests) {
+            class_243 target = guest.method_5942().getTargetPos();
+            assertNull(guest.method_5942().getTargetEntity());
+            assertEquals(1.35D, guest.method_5942().getSpeed());
+            assertEquals(guest.method_23318(), target.y);
+            class_243 guestPos = new class_243(guest.method_23317(), 0.0D, guest.method_23321());
+            class_243 flatTarget = new class_243(target.field_1352, 0.0D, target.field_1350);
+            // Straight away from the player, at most 18 blocks out once the height is left off.
+            class_243 run = flatTarget.method_1020(guestPos);
+            class_243 away = guestPos.method_1020(playerPos);
+            assertTrue(run.method_1027() <= 18.0D * 18.0D + 1.0E-6D);
+            assertEquals(0.0D, run.field_1352 * away.field_1350 - run.field_1350 * away.field_1352, 1.0E-6D);
+            assertTrue(run.field_1352 * away.field_1352 + run.field_1350 * away.field_1350 > 0.0D);
+        }
+
+        tick(200);
+        assertTrue(guests(loveIsland).isEmpty());
+        assertTrue(guests.stream().noneMatch(class_1314::method_5805));
+        tick(99);
+        assertTrue(guests(loveIsland).isEmpty());
+        tick(1);
+        assertEquals(50, guests(loveIsland).size());
+    }
+
+    @Test
+    void goingOfflineOrBackThroughTheReturnPortalDiscardsTheWave() {
+        travelToLoveIsland();
+        class_3218 loveIsland = server.method_3847(LOVE_ISLAND);
+        List<class_1314> firstWave = guests(loveIsland);
+        assertEquals(50, firstWave.size());
+
+        server.method_3760().method_14571().remove(player);
+        tick(1);
+        assertTrue(guests(loveIsland).isEmpty());
+        assertTrue(firstWave.stream().noneMatch(class_1314::method_5805));
+
+        server.method_3760().method_14571().add(player);
+        tick(1);
+        assertEquals(50, guests(loveIsland).size());
+        player.method_5808(3.5D, 300.0D, -0.5D, 0.0F, 0.0F);
+        tick(98);
+        assertSame(overworld, player.method_51469());
+        assertTrue(guests(loveIsland).isEmpty());
+    }
 
     /** Builds a frame around a 2 wide, 3 tall opening whose lowest block on the negative side is origin. */
     private static void buildFrame(class_1937 world, class_2338 origin, class_2350 widthDirection) {
@@ -190,5 +270,11 @@ class ValmeLiaModTest {
         assertTrue(world.method_8320(new class_2338(x, y, z)).method_27852(block), block + " at " + x + " " + y + " " + z);
     }
 
+    private static List<class_1314> guests(class_1937 world) {
+        return world.getEntities().stream().filter(class_1314.class::isInstance).map(class_1314.class::cast).toList();
+    }
 
+    private static List<class_1542> items(class_1937 world) {
+        return world.getEntities().stream().filter(class_1542.class::isInstance).map(class_1542.class::cast).toList();
+    }
 }
