@@ -1,5 +1,5 @@
-// The host's part of the stand-in: does at start what Fabric Loader does for the mods on the classpath,
-// then makes the stand-in server with the worlds that their data packs ship.
+// The host's part of the stand-in (not a game type): does at start what Fabric Loader does for the mods on
+// the classpath, then makes the stand-in server with the worlds that their data packs ship.
 package standin;
 
 import java.io.IOException;

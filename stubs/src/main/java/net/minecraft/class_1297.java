@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Entity (class_1297): an id, a world, a position, angles, a velocity and an
-// alive flag. Nothing moves by itself here.
+// Stand-in for Minecraft's Entity (class_1297).
+// An id, a world, a position, angles, a velocity and an alive flag. Nothing moves by itself here.
 package net.minecraft;
 
 import java.util.UUID;

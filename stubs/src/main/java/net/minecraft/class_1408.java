@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's EntityNavigation (class_1408): records the last target it was given, an
-// entity or a point, with the speed. Nothing walks here.
+// Stand-in for Minecraft's EntityNavigation (class_1408).
+// Records the last target it was given, an entity or a point, with the speed. Nothing walks here.
 package net.minecraft;
 
 public class class_1408 {

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's World (class_1937): block states by position (air where nothing was set),
-// from y -64 to 319, a list of entities, a random, a registry key and a spawn point. No chunks, no
-// generation, no physics.
+// Stand-in for Minecraft's World (class_1937).
+// Block states by position (air where nothing was set), from y -64 to 319, a list of entities, a
+// random, a registry key and a spawn point. No chunks, no generation, no physics.
 package net.minecraft;
 
 import java.util.ArrayList;

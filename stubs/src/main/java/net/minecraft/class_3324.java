@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's PlayerManager (class_3324): the players online; the host's part adds them
-// to the list and removes them from it.
+// Stand-in for Minecraft's PlayerManager (class_3324).
+// The players online; the host's part adds them to the list and removes them from it.
 package net.minecraft;
 
 import java.util.ArrayList;

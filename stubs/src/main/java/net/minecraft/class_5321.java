@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's RegistryKey (class_5321): the id of a registry and the id of an entry in it,
-// equal by value.
+// Stand-in for Minecraft's RegistryKey (class_5321).
+// The id of a registry and the id of an entry in it, equal by value.
 package net.minecraft;
 
 public record class_5321<T>(class_2960 registry, class_2960 value) {
