@@ -84,10 +84,11 @@ public final class GameHost {
     public MinecraftServer startServer() throws IOException {
         List<class_5321<class_1937>> worldKeys = new ArrayList<>();
         for (Path root : modRoots) {
-            if (!Files.isDirectory(root.resolve("data"))) {
+            Path data = root.resolve("data");
+            if (!Files.isDirectory(data)) {
                 continue;
             }
-            try (Stream<Path> files = Files.walk(root.resolve("data"))) {
+            try (Stream<Path> files = Files.walk(data)) {
                 for (Path file : (Iterable<Path>) files::iterator) {
                     Matcher dimension = DIMENSION_FILE.matcher(root.relativize(file).toString());
                     if (dimension.matches()) {

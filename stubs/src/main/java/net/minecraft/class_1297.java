@@ -7,11 +7,11 @@ import java.util.UUID;
 public abstract class class_1297 {
     private final UUID uuid = UUID.randomUUID();
     class_1937 world;
-    double x;
-    double y;
-    double z;
-    float yaw;
-    float pitch;
+    private double x;
+    private double y;
+    private double z;
+    private float yaw;
+    private float pitch;
     class_243 velocity = new class_243(0.0D, 0.0D, 0.0D);
     private boolean alive = true;
     protected float standingEyeHeight;
