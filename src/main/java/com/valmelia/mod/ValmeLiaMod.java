@@ -319,8 +319,8 @@ public class ValmeLiaMod implements ModInitializer {
             }
 
             // A missing schedule also means now. No new wave starts while one is still recorded
-            // for the player.
-            if (!PLAYER_ACTIVE_WAVE.containsKey(playerId)
+            // for the player, or while the player is dead.
+            if (player.method_5805() && !PLAYER_ACTIVE_WAVE.containsKey(playerId)
                     && currentTick >= PLAYER_NEXT_WAVE_TICK.getOrDefault(playerId, currentTick)) {
                 startGuestWave(player, currentTick);
             }

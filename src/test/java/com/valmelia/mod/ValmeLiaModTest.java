@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -224,6 +225,20 @@ class ValmeLiaModTest {
         tick(98);
         assertSame(overworld, player.method_51469());
         assertTrue(guests(loveIsland).isEmpty());
+    }
+
+    @Test
+    void aDeadPlayerGetsNoNewWave() {
+        travelToLoveIsland();
+        class_3218 loveIsland = server.method_3847(LOVE_ISLAND);
+        player.method_31472();
+        tick(1);
+        assertTrue(guests(loveIsland).isEmpty());
+
+        loveIsland.seedRandom(7L);
+        tick(5);
+        // Placing a guest draws from the world's random, so an untouched random means none was placed.
+        assertEquals(new Random(7L).nextDouble(), loveIsland.method_8409().method_43058());
     }
 
     /** Builds a frame around a 2 wide, 3 tall opening whose lowest block on the negative side is origin. */
