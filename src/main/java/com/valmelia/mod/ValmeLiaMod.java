@@ -222,7 +222,7 @@ public class ValmeLiaMod implements ModInitializer {
         MinecraftServer server = currentWorld.method_8503();
 
         // Every world other than Love Island leads to Love Island, not only the one the player
-        // came from. Love Island always leads to the method_30002 world.
+        // came from. Love Island always leads to the overworld.
         boolean goingToValmeLia = !currentWorld.method_27983().equals(LOVE_ISLAND_WORLD_KEY);
         class_3218 destinationWorld = goingToValmeLia
                 ? server.method_3847(LOVE_ISLAND_WORLD_KEY)
@@ -408,7 +408,7 @@ public class ValmeLiaMod implements ModInitializer {
             class_3222 player = server.method_3760().method_14602(waveEntry.getKey());
             GuestWave guestWave = waveEntry.getValue();
 
-            // Going offline, failing method_5805 or leaving Love Island ends the wave and drops
+            // Going offline, dying or leaving Love Island ends the wave and drops
             // the schedule, so a return to Love Island starts a fresh wave at once.
             if (player == null
                     || !player.method_5805()
