@@ -78,7 +78,7 @@ public class ValmeLiaMod implements ModInitializer {
     private static final int TICKS_PER_SECOND = 20;
     private static final int PANDA_GUEST_COUNT = 25;
     private static final int FOX_GUEST_COUNT = 25;
-    private static final int GUEST_FOLLOW_SECONDS = 5 * 20;
+    private static final int GUEST_FOLLOW_SECONDS = 100;
     private static final int GUEST_FLEE_SECONDS = 10;
     private static final int LOOT_DROP_INTERVAL_SECONDS = 5;
     private static final int WAVE_RESTART_DELAY_SECONDS = 5;
