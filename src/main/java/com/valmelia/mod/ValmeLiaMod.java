@@ -66,7 +66,7 @@ public class ValmeLiaMod implements ModInitializer {
             class_2960.method_60655(MOD_ID, "valmelia_world")
     );
 
-    private static final class_2248 RETURN_PORTAL_BLOCK = class_2246.field_22423;
+    private static final class_2248 RETURN_PORTAL_FRAME_BLOCK = class_2246.field_22423;
 
     private static final int MIN_PORTAL_WIDTH = 1;
     private static final int MAX_PORTAL_WIDTH = 100;
@@ -293,7 +293,7 @@ public class ValmeLiaMod implements ModInitializer {
         // the one-block reach of the touch scan, so landing does not send the player straight
         // back.
         class_2338 returnPortalPos = arrivalPos.method_10069(3, 0, -1);
-        buildPortalFrame(world, returnPortalPos, class_2350.field_11034);
+        buildReturnPortal(world, returnPortalPos, class_2350.field_11034);
     }
 
     private static void tickGuestWaves(MinecraftServer server) {
@@ -733,7 +733,7 @@ public class ValmeLiaMod implements ModInitializer {
         }
     }
 
-    private static void buildPortalFrame(class_1937 world, class_2338 interiorOrigin, class_2350 widthDirection) {
+    private static void buildReturnPortal(class_1937 world, class_2338 interiorOrigin, class_2350 widthDirection) {
         // The interior is 2 wide by 3 tall. With the border the structure is 4 x 5: 14 frame
         // blocks around 6 portal blocks, with the lowest interior row at interiorOrigin's height.
         int returnPortalWidth = 2;
@@ -743,7 +743,7 @@ public class ValmeLiaMod implements ModInitializer {
             for (int y = -1; y <= returnPortalHeight; y++) {
                 boolean border = x == -1 || x == returnPortalWidth || y == -1 || y == returnPortalHeight;
                 class_2338 pos = interiorOrigin.method_10079(widthDirection, x).method_10086(y);
-                world.method_8652(pos, border ? RETURN_PORTAL_BLOCK.method_9564() : VOID_PORTAL_BLOCK.method_9564(), 3);
+                world.method_8652(pos, border ? RETURN_PORTAL_FRAME_BLOCK.method_9564() : VOID_PORTAL_BLOCK.method_9564(), 3);
             }
         }
     }
