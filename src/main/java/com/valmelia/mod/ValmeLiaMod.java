@@ -763,7 +763,6 @@ public class ValmeLiaMod implements ModInitializer {
             this.followUntilTick = followUntilTick;
             this.fleeUntilTick = fleeUntilTick;
             this.nextLootDropTick = nextLootDropTick;
-            this.isFleeing = false;
         }
     }
 
